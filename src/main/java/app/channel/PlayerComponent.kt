@@ -1,0 +1,3 @@
+package app.channel
+
+class PlayerComponent(val player: media.Player)

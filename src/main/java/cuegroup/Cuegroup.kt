@@ -1,0 +1,3 @@
+package cuegroup
+
+class Cell

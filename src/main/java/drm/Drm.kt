@@ -1,0 +1,3 @@
+package drm
+
+fun interface SessionListener { fun onDrmError(e: Exception) }

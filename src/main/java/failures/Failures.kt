@@ -1,0 +1,3 @@
+package failures
+
+fun interface Failer { fun fail(m: Exception) }

@@ -1,0 +1,3 @@
+package keys
+
+fun interface Handler { fun onKeyHandled(handled: Boolean) }

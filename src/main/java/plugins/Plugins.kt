@@ -1,0 +1,8 @@
+package plugins
+
+interface EnginePlugin {
+    fun onAttachedToEngine(binding: EngineBinding)
+    fun onDetachedFromEngine(binding: EngineBinding)
+}
+
+class EngineBinding(val binaryMessenger: Any)

@@ -1,0 +1,3 @@
+package protection
+
+typealias SessionListener = drm.SessionListener

@@ -1,0 +1,3 @@
+package sourcelist
+
+class SourceEntry
