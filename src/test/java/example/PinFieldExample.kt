@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
-import android.support.v4.media.d_2
+import activityaware.ActivityBinding
 import app.otp.pinfield.OtpPinFieldPlugin
 import calls.Reply
 import com.google.android.gms.PlayServices
@@ -23,7 +23,7 @@ import plugins.EngineBinding
 class PinFieldExample {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val handlers = HashMap<String, Messenger?>()
-    val binding = d_2(activity)
+    val binding = ActivityBinding(activity)
     val plugin = OtpPinFieldPlugin()
     val replies = ArrayList<Any?>()
 

@@ -1,11 +1,14 @@
 package app.otp.pinfield
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.IntentSender
+import app.channel.TaggedDelegate
 import channels.ChannelResult
 import smsapi.SmsApi
 
@@ -21,6 +24,23 @@ class ActivityListener(val plugin: OtpPinFieldPlugin) {
 
     companion object {
         const val REQUEST_CODE = 1
+    }
+}
+
+/** Kind 1 opens the phone number hint screen that the task gives, for a result to [ActivityListener]. */
+class HintLauncher(val kind: Int, val payload: Any?) : (Any?) -> Unit {
+    override fun invoke(hint: Any?) {
+        when (kind) {
+            1 -> {
+                val plugin = payload as OtpPinFieldPlugin
+                try {
+                    val sender = (hint as PendingIntent).intentSender
+                    plugin.activity!!.startIntentSenderForResult(sender, ActivityListener.REQUEST_CODE, null, 0, 0, 0)
+                } catch (e: IntentSender.SendIntentException) {
+                    TaggedDelegate(0, plugin).fail(e)
+                }
+            }
+        }
     }
 }
 

@@ -1,5 +1,6 @@
 package app.otp.pinfield
 
+import activityaware.ActivityBinding
 import activityaware.ActivityHooks
 import android.app.Activity
 import android.content.Context
@@ -7,10 +8,8 @@ import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Build
-import android.support.v4.media.d_2
 import android.telephony.TelephonyManager
 import android.util.Log
-import androidx.fragment.app.r_2
 import app.channel.TaggedDelegate
 import calls.Reply
 import channels.ChannelResult
@@ -50,18 +49,18 @@ class OtpPinFieldPlugin: EnginePlugin, ActivityHooks, CallHandler {
   /**
    * The listener is registered again on every attach and reattach, because the binding changes.
    */
-  override fun onAttachedToActivity(binding: d_2) {
-    this.activity = binding.b()
-    binding.a(this.activityListener)
+  override fun onAttachedToActivity(binding: ActivityBinding) {
+    this.activity = binding.activity
+    binding.addActivityResultListener(this.activityListener)
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
     unregisterSmsReceiver()
   }
 
-  override fun onReattachedToActivityForConfigChanges(binding: d_2) {
-    this.activity = binding.b()
-    binding.a(this.activityListener)
+  override fun onReattachedToActivityForConfigChanges(binding: ActivityBinding) {
+    this.activity = binding.activity
+    binding.addActivityResultListener(this.activityListener)
   }
 
   override fun onDetachedFromActivity() {
@@ -149,7 +148,7 @@ class OtpPinFieldPlugin: EnginePlugin, ActivityHooks, CallHandler {
                   .setMethodKey(1653)
                   .build()
           ) as tasks.TaskImpl
-          val successListener = TaskListener(1, r_2(1, this))
+          val successListener = TaskListener(1, HintLauncher(1, this))
           val executor = tasks.ExecutorSet.main
           // Flushes after each add, in case the task has already completed.
           task.listeners.add(tasks.ListenerEntry(executor, successListener))
