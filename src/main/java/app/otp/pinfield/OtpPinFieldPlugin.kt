@@ -95,14 +95,14 @@ class OtpPinFieldPlugin: EnginePlugin, ActivityHooks, CallHandler {
           var signatures: Array<Signature>? = null
           // API 28 and later read signers from SigningInfo. Older versions use the legacy
           // signatures field with a different flag.
-          if (Build.VERSION.SDK_INT >= 28) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val signingInfo: SigningInfo? =
-                packageManager.getPackageInfo(packageName, 134217728).signingInfo
+                packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
             if (signingInfo != null) {
               signatures = signingInfo.apkContentsSigners
             }
           } else {
-            signatures = packageManager.getPackageInfo(packageName, 64).signatures
+            signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
           }
           if (signatures != null) {
             for (signature in signatures) {
