@@ -85,7 +85,7 @@ class OtpPinFieldPlugin: EnginePlugin, ActivityHooks, CallHandler {
    * task listeners.
    */
   override fun onMethodCall(call: Reply, result: ChannelResult) {
-    when (call.method as String?) {
+    when (call.method) {
       "getAppSignature" -> {
         val context: Context = AppSignatureContext(this.activity?.applicationContext)
         val appSignatures = ArrayList<String>()
@@ -159,7 +159,7 @@ class OtpPinFieldPlugin: EnginePlugin, ActivityHooks, CallHandler {
           task.flushIfComplete()
         } else {
           if (this.pendingResult != null) {
-            (pendingResult as ChannelResult).success(null)
+            pendingResult!!.success(null)
           }
         }
       }
