@@ -1,6 +1,6 @@
 package codec
 
-fun interface Acceptor { fun accept(m: Any?) }
+fun interface Acceptor { fun accept(value: Any?) }
 
 /** A decoder for [mimeType] that plays the listed codec profiles. */
 class CodecInfo(val mimeType: String, vararg val codecs: String) {

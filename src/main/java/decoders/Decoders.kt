@@ -1,6 +1,6 @@
 package decoders
 
-fun interface Viewer { fun match(x: Any?): Int }
+fun interface Viewer { fun match(info: Any?): Int }
 
 typealias DecoderInfo = codec.CodecInfo
 typealias DecoderLookup = codec.CodecLookup

@@ -1,3 +1,3 @@
 package failures
 
-fun interface Failer { fun fail(m: Exception) }
+fun interface Failer { fun fail(e: Exception) }

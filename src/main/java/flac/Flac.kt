@@ -1,5 +1,5 @@
 package flac
 
-fun interface Adjuster { fun adjustPosition(p: Long): Long }
+fun interface Adjuster { fun adjustPosition(timeUs: Long): Long }
 
 class StreamInfo(val sampleRate: Int, val totalSamples: Long)

@@ -15,10 +15,10 @@ class Node
 class Player(var meta: Meta)
 
 interface PlayerListener {
-    fun onHeaderChanged(x: Header)
-    fun onMetaChanged(x: Meta)
-    fun onOptionChanged(x: Option)
-    fun onChunkChanged(x: cues.Chunk)
-    fun onOptChanged(x: Opt)
-    fun onNodeChanged(x: Node)
+    fun onHeaderChanged(header: Header)
+    fun onMetaChanged(meta: Meta)
+    fun onOptionChanged(option: Option)
+    fun onChunkChanged(chunk: cues.Chunk)
+    fun onOptChanged(opt: Opt)
+    fun onNodeChanged(node: Node)
 }

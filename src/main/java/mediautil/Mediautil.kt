@@ -1,8 +1,8 @@
 package mediautil
 
-fun interface Dispatchable { fun dispatch(p: Any?) }
+fun interface Dispatchable { fun dispatch(listener: Any?) }
 
-fun interface Matchable { fun match(x: Any?): Int }
+fun interface Matchable { fun match(info: Any?): Int }
 
 object Clamp {
     fun constrain(value: Long, min: Long, max: Long) = maxOf(min, minOf(value, max))

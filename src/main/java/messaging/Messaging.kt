@@ -3,10 +3,10 @@ package messaging
 import channels.ChannelResult
 
 /** Takes a message and the reply to send. */
-fun interface Messenger { fun invokeMethod(i: Any?, k: calls.Reply) }
+fun interface Messenger { fun invokeMethod(message: Any?, reply: calls.Reply) }
 
 /** Gets the reply to a message. */
-fun interface Handler { fun reply(m: Any?) }
+fun interface Handler { fun reply(message: Any?) }
 
 fun interface MessageTransport { fun setMessageHandler(channel: String, handler: Messenger?) }
 
@@ -26,7 +26,7 @@ class CallChannel(val transport: MessageTransport, val name: String, val kind: I
         transport.setMessageHandler(name, if (h == null) null else this)
     }
 
-    override fun invokeMethod(i: Any?, k: calls.Reply) {
-        handler!!.onMethodCall(i as calls.Reply, ChannelResult(k))
+    override fun invokeMethod(message: Any?, reply: calls.Reply) {
+        handler!!.onMethodCall(message as calls.Reply, ChannelResult(reply))
     }
 }

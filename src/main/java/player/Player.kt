@@ -10,10 +10,10 @@ class Unit(val player: Player)
 class Player(var row: Row)
 
 interface EventListener {
-    fun onDatumChanged(x: decoder.Datum)
-    fun onRowChanged(x: Row)
-    fun onBufferChanged(x: metadata.Buffer)
-    fun onNumberChanged(x: Number)
-    fun onCellChanged(x: cuegroup.Cell)
-    fun onSinkChanged(x: video.Sink)
+    fun onDatumChanged(datum: decoder.Datum)
+    fun onRowChanged(row: Row)
+    fun onBufferChanged(buffer: metadata.Buffer)
+    fun onNumberChanged(number: Number)
+    fun onCellChanged(cell: cuegroup.Cell)
+    fun onSinkChanged(sink: video.Sink)
 }

@@ -1,5 +1,5 @@
 package seeking
 
-fun interface Timeline { fun adjustPosition(p: Long): Long }
+fun interface Timeline { fun adjustPosition(timeUs: Long): Long }
 
 typealias StreamInfo = flac.StreamInfo

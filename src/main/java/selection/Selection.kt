@@ -1,6 +1,6 @@
 package selection
 
-fun interface Creator { fun view(p1: Int, p2: media.Group, p3: IntArray): collect.Stream }
+fun interface Creator { fun view(groupIndex: Int, group: media.Group, support: IntArray): collect.Stream }
 
 class Host
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.Executor
 
-fun interface Responder { fun accept(m: Any?) }
+fun interface Responder { fun accept(value: Any?) }
 
 class TaskImpl {
     val listeners = ArrayList<ListenerEntry>()

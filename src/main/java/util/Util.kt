@@ -1,7 +1,7 @@
 package util
 
-fun interface Positioner { fun adjustPosition(p: Long): Long }
+fun interface Positioner { fun adjustPosition(timeUs: Long): Long }
 
-fun interface Invoker { fun apply(m: Any?): Any? }
+fun interface Invoker { fun apply(value: Any?): Any? }
 
 typealias Clamp = mediautil.Clamp

@@ -2,4 +2,4 @@ package views
 
 import android.view.View
 
-fun interface Reporter { fun matchClasses(p1: View?): Boolean }
+fun interface Reporter { fun matchClasses(view: View?): Boolean }

@@ -18,23 +18,23 @@ class TaggedDelegate(val kind: Int, val payload: Any?) : mediautil.Dispatchable,
      * Multiplying before dividing keeps sub-second precision: 2,500,000 us at 44,100 Hz gives
      * 110,250.
      */
-    override fun adjustPosition(p: Long): Long {
+    override fun adjustPosition(timeUs: Long): Long {
         return when (kind) {
             13 -> {
-                val frame = payload as flac.StreamInfo
+                val streamInfo = payload as flac.StreamInfo
                 return mediautil.Clamp.constrain(
-                    p * (frame.sampleRate.toLong()) / 1000000L,
+                    timeUs * streamInfo.sampleRate / 1000000L,
                     0,
-                    (frame.totalSamples.toLong()) - 1
+                    streamInfo.totalSamples - 1
                 )
             }
             else -> {
                 // Same conversion as kind 13, for the seeking stream type.
-                val frame = payload as seeking.StreamInfo
+                val streamInfo = payload as seeking.StreamInfo
                 return util.Clamp.constrain(
-                    p * (frame.sampleRate.toLong()) / 1000000L,
+                    timeUs * streamInfo.sampleRate / 1000000L,
                     0,
-                    (frame.totalSamples.toLong()) - 1
+                    streamInfo.totalSamples - 1
                 )
             }
         }
@@ -43,28 +43,28 @@ class TaggedDelegate(val kind: Int, val payload: Any?) : mediautil.Dispatchable,
     /**
      * Returns 1 when the decoder fits the format and 0 otherwise.
      */
-    override fun match(x: Any?): Int {
+    override fun match(info: Any?): Int {
         return when (kind) {
             9 -> {
-                val u = payload as media.TrackFormat
-                val q = x as codec.CodecInfo
-                val mimeType = u.mimeType
-                val infoMimeType = q.mimeType
+                val format = payload as media.TrackFormat
+                val codecInfo = info as codec.CodecInfo
+                val mimeType = format.mimeType
+                val infoMimeType = codecInfo.mimeType
                 // && binds tighter than ||, so this is 0 when neither the MIME type nor its
                 // alternate matches, or when the format is unsupported.
                 if (!infoMimeType.equals(mimeType) &&
-                    !infoMimeType.equals(codec.CodecLookup.alternateMimeType(u)) ||
-                    !q.isSupported(u, false)
+                    !infoMimeType.equals(codec.CodecLookup.alternateMimeType(format)) ||
+                    !codecInfo.isSupported(format, false)
                 ) 0 else 1
             }
             else -> {
-                val e = payload as player.TrackFormat
-                val v = x as decoders.DecoderInfo
-                val mimeType = e.mimeType
-                val infoMimeType = v.mimeType
+                val format = payload as player.TrackFormat
+                val decoderInfo = info as decoders.DecoderInfo
+                val mimeType = format.mimeType
+                val infoMimeType = decoderInfo.mimeType
                 if (!infoMimeType.equals(mimeType) &&
-                    !infoMimeType.equals(decoders.DecoderLookup.alternateMimeType(e)) ||
-                    !v.isSupported(e, false)
+                    !infoMimeType.equals(decoders.DecoderLookup.alternateMimeType(format)) ||
+                    !decoderInfo.isSupported(format, false)
                 ) 0 else 1
             }
         }
@@ -75,61 +75,60 @@ class TaggedDelegate(val kind: Int, val payload: Any?) : mediautil.Dispatchable,
      * propagating.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invokeMethod(i: Any?, k: calls.Reply) {
+    override fun invokeMethod(message: Any?, reply: calls.Reply) {
         when (kind) {
             4 -> {
                 // The argument list carries the callback at index 0.
-                val n = (i as List<Any?>)[0] as WebChromeClient.CustomViewCallback
-                val r = try {
-                    n.onCustomViewHidden()
+                val callback = (message as List<Any?>)[0] as WebChromeClient.CustomViewCallback
+                val result = try {
+                    callback.onCustomViewHidden()
                     replies.Results.wrapResult(null)
                 } catch (t: Throwable) {
                     replies.Results.wrapError(t)
                 }
-                k.send(r)
+                reply.send(result)
             }
             5 -> {
-                val m = payload as webview.Bridge
-                val n = (i as List<Any?>)[0] as Long
-                val r = try {
+                val bridge = payload as webview.Bridge
+                val id = (message as List<Any?>)[0] as Long
+                val result = try {
                     // Registers the bridge under the id passed as the first argument.
-                    val registry = ((m as webview.BridgeImpl).owner as webview.Registrar).registry
-                    val impl = m as webview.BridgeImpl
-                    registry.attach(n, webview.Callback(impl))
+                    val registry = ((bridge as webview.BridgeImpl).owner as webview.Registrar).registry
+                    registry.attach(id, webview.Callback(bridge))
                     replies.Results.wrapResult(null)
                 } catch (t: Throwable) {
                     replies.Results.wrapError(t)
                 }
-                k.send(r)
+                reply.send(result)
             }
             6 -> {
-                val n = i as List<Any?>
+                val args = message as List<Any?>
                 // Arguments in order: callback, origin, allow, retain.
-                val p = n[0] as GeolocationPermissions.Callback
-                val q = n[1] as String
-                val t = n[2] as Boolean
-                val u = n[3] as Boolean
-                val v = try {
+                val callback = args[0] as GeolocationPermissions.Callback
+                val origin = args[1] as String
+                val allow = args[2] as Boolean
+                val retain = args[3] as Boolean
+                val result = try {
                     // Forwards the origin, allow and retain values as received.
-                    p.invoke(q, t, u)
+                    callback.invoke(origin, allow, retain)
                     replies.Results.wrapResult(null)
-                } catch (v: Throwable) {
-                    replies.Results.wrapError(v)
+                } catch (t: Throwable) {
+                    replies.Results.wrapError(t)
                 }
-                k.send(v)
+                reply.send(result)
             }
             else -> {
-                val c = payload as webview.Channel
-                val n = i as List<Any?>
-                val p = n[0] as Long
-                val q = n[1] as String
-                val r = try {
-                    (c.owner as webview.Registrar).registry.attach(p, webview.Reply(q, c))
+                val channel = payload as webview.Channel
+                val args = message as List<Any?>
+                val id = args[0] as Long
+                val name = args[1] as String
+                val result = try {
+                    (channel.owner as webview.Registrar).registry.attach(id, webview.Reply(name, channel))
                     replies.Results.wrapResult(null)
-                } catch (v: Throwable) {
-                    replies.Results.wrapError(v)
+                } catch (t: Throwable) {
+                    replies.Results.wrapError(t)
                 }
-                k.send(r)
+                reply.send(result)
             }
         }
     }
@@ -138,50 +137,50 @@ class TaggedDelegate(val kind: Int, val payload: Any?) : mediautil.Dispatchable,
      * A null message or one that fails to unpack counts as not handled. onKeyHandled is called
      * exactly once either way.
      */
-    override fun reply(m: Any?) {
+    override fun reply(message: Any?) {
         // The payload is another TaggedDelegate whose own payload is the key handler.
-        val x = payload as TaggedDelegate
+        val delegate = payload as TaggedDelegate
         var handled = false
         // A null message is not unpacked, so handled stays false.
-        if (m != null) {
+        if (message != null) {
             try {
-                handled = (m as JSONObject).getBoolean("handled")
+                handled = (message as JSONObject).getBoolean("handled")
             } catch (e: JSONException) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
             }
         }
-        (x.payload as keys.Handler).onKeyHandled(handled)
+        (delegate.payload as keys.Handler).onKeyHandled(handled)
     }
 
-    override fun accept(m: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             8 -> {
-                val x = payload as Throwable
-                (m as drm.SessionListener).onDrmError(x as Exception)
+                val error = payload as Exception
+                (value as drm.SessionListener).onDrmError(error)
             }
             14 -> {
-                val x = payload as text.CueOutput
-                val cues = m as text.TimedCues
+                val output = payload as text.CueOutput
+                val cues = value as text.TimedCues
                 val startTimeUs = cues.startTimeUs
                 val bytes = cueformat.CueEncoder.encode(cues.duration, cues.cues)
                 val sample = text.CueSample(startTimeUs, bytes)
                 // Every sample is kept, even one that is not written now.
-                x.samples.add(sample)
-                val seekTimeUs = x.seekTimeUs
+                output.samples.add(sample)
+                val seekTimeUs = output.seekTimeUs
                 // -9223372036854775807L marks an unset seek time
                 if (seekTimeUs == -9223372036854775807L || cues.startTimeUs >= seekTimeUs) {
                     // Written only with no seek pending, or when the cues start at or after the
                     // seek time.
-                    x.write(sample)
+                    output.write(sample)
                 }
             }
             15 -> {
-                val x = payload as collect.Pipe
-                x.add(m as text.TimedCues)
+                val pipe = payload as collect.Pipe
+                pipe.add(value as text.TimedCues)
             }
             else -> {
-                val x = payload as Exception
-                (m as protection.SessionListener).onDrmError(x)
+                val error = payload as Exception
+                (value as protection.SessionListener).onDrmError(error)
             }
         }
     }
@@ -189,46 +188,45 @@ class TaggedDelegate(val kind: Int, val payload: Any?) : mediautil.Dispatchable,
     /**
      * Only a cast. An argument of the wrong type throws ClassCastException.
      */
-    override fun apply(m: Any?): Any? {
+    override fun apply(value: Any?): Any? {
         return when (kind) {
-            0 -> m as sourcelist.SourceEntry
-            else -> m as sources.SourceItem
+            0 -> value as sourcelist.SourceEntry
+            else -> value as sources.SourceItem
         }
     }
 
     /**
      * Reports the failure only if a method call is still waiting. The code is always "ERROR".
      */
-    override fun fail(m: Exception) {
-        val x = payload as OtpPinFieldPlugin
-        m.printStackTrace()
-        val result = x.pendingResult
+    override fun fail(e: Exception) {
+        val plugin = payload as OtpPinFieldPlugin
+        e.printStackTrace()
+        val result = plugin.pendingResult
         if (result != null) {
-            val message = m.message
-            (result as channels.ChannelResult).error("ERROR", message, m)
+            result.error("ERROR", e.message, e)
         }
     }
 
-    override fun view(p1: Int, p2: media.Group, p3: IntArray): collect.Stream {
-        val x = payload as selection.Host
+    override fun view(groupIndex: Int, group: media.Group, support: IntArray): collect.Stream {
+        val host = payload as selection.Host
         val builder = collect.Streams.builder()
-        // Builds one entry per track in the group. p3 must hold at least p2.length values.
-        for (index in 0 until p2.length) {
-            builder.add(selection.TrackEntry(p1, p2, index, x, p3[index]))
+        // Builds one entry per track in the group. support must hold at least group.length values.
+        for (index in 0 until group.length) {
+            builder.add(selection.TrackEntry(groupIndex, group, index, host, support[index]))
         }
         return builder.build()
     }
 
     /**
-     * Returns true if p1 is an instance of any listed class. A null view or an empty list gives
+     * Returns true if view is an instance of any listed class. A null view or an empty list gives
      * false.
      */
-    override fun matchClasses(p1: View?): Boolean {
+    override fun matchClasses(view: View?): Boolean {
         @Suppress("UNCHECKED_CAST")
-        val x = payload as Array<Class<*>>
+        val classes = payload as Array<Class<*>>
         var found = false
-        for (index in x.indices) {
-            if (x[index].isInstance(p1)) {
+        for (index in classes.indices) {
+            if (classes[index].isInstance(view)) {
                 found = true
                 break
             }
@@ -236,65 +234,65 @@ class TaggedDelegate(val kind: Int, val payload: Any?) : mediautil.Dispatchable,
         return found
     }
 
-    override fun dispatch(p: Any?) {
+    override fun dispatch(listener: Any?) {
         when (kind) {
             0 -> {
-                val x = payload as media.Header
-                (p as media.PlayerListener).onHeaderChanged(x)
+                val header = payload as media.Header
+                (listener as media.PlayerListener).onHeaderChanged(header)
             }
             1 -> {
-                val x = payload as media.Meta
-                (p as media.PlayerListener).onMetaChanged(x)
+                val meta = payload as media.Meta
+                (listener as media.PlayerListener).onMetaChanged(meta)
             }
             2 -> {
                 // Reads the metadata from the player when dispatched, not when captured.
-                val x = payload as PlayerComponent
-                (p as media.PlayerListener).onMetaChanged(x.player.meta)
+                val component = payload as PlayerComponent
+                (listener as media.PlayerListener).onMetaChanged(component.player.meta)
             }
             3 -> {
-                val x = payload as media.Option
-                (p as media.PlayerListener).onOptionChanged(x)
+                val option = payload as media.Option
+                (listener as media.PlayerListener).onOptionChanged(option)
             }
             4 -> {
-                val x = payload as cues.Chunk
-                (p as media.PlayerListener).onChunkChanged(x)
+                val chunk = payload as cues.Chunk
+                (listener as media.PlayerListener).onChunkChanged(chunk)
             }
             5 -> {
-                val x = payload as media.Opt
-                (p as media.PlayerListener).onOptChanged(x)
+                val opt = payload as media.Opt
+                (listener as media.PlayerListener).onOptChanged(opt)
             }
             6 -> {
-                val x = payload as media.Node
-                (p as media.PlayerListener).onNodeChanged(x)
+                val node = payload as media.Node
+                (listener as media.PlayerListener).onNodeChanged(node)
             }
             17 -> {
-                val x = payload as decoder.Datum
-                (p as player.EventListener).onDatumChanged(x)
+                val datum = payload as decoder.Datum
+                (listener as player.EventListener).onDatumChanged(datum)
             }
             18 -> {
-                val x = payload as player.Row
-                (p as player.EventListener).onRowChanged(x)
+                val row = payload as player.Row
+                (listener as player.EventListener).onRowChanged(row)
             }
             19 -> {
                 // Reads the row from the player when dispatched, not when captured.
-                val x = payload as player.Unit
-                (p as player.EventListener).onRowChanged(x.player.row)
+                val unit = payload as player.Unit
+                (listener as player.EventListener).onRowChanged(unit.player.row)
             }
             20 -> {
-                val x = payload as metadata.Buffer
-                (p as player.EventListener).onBufferChanged(x)
+                val buffer = payload as metadata.Buffer
+                (listener as player.EventListener).onBufferChanged(buffer)
             }
             21 -> {
-                val x = payload as player.Number
-                (p as player.EventListener).onNumberChanged(x)
+                val number = payload as player.Number
+                (listener as player.EventListener).onNumberChanged(number)
             }
             22 -> {
-                val x = payload as cuegroup.Cell
-                (p as player.EventListener).onCellChanged(x)
+                val cell = payload as cuegroup.Cell
+                (listener as player.EventListener).onCellChanged(cell)
             }
             else -> {
-                val x = payload as video.Sink
-                (p as player.EventListener).onSinkChanged(x)
+                val sink = payload as video.Sink
+                (listener as player.EventListener).onSinkChanged(sink)
             }
         }
     }

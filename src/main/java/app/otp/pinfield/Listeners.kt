@@ -45,13 +45,13 @@ class HintLauncher(val kind: Int, val payload: Any?) : (Any?) -> Unit {
 }
 
 class TaskListener(val kind: Int, val listener: (Any?) -> Unit) : tasks.Responder {
-    override fun accept(m: Any?) = listener(m)
+    override fun accept(value: Any?) = listener(value)
 }
 
 /** Once the SMS retriever has started, waits for its broadcast. */
 class SmsSuccessListener(val plugin: OtpPinFieldPlugin, val pattern: String?, val result: ChannelResult, val kind: Int) :
     (Any?) -> Unit {
-    override fun invoke(p: Any?) {
+    override fun invoke(started: Any?) {
         val receiver = SmsReceiver(plugin, pattern, result)
         plugin.activity!!.registerReceiver(receiver, IntentFilter(SmsApi.SMS_RETRIEVED), Context.RECEIVER_EXPORTED)
         plugin.smsReceiver = receiver
